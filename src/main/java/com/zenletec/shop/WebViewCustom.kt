@@ -35,7 +35,7 @@ class WebViewCustom(context: Context?, attrs: AttributeSet?) : WebView(context, 
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 view?.loadUrl(request?.url.toString())
-                return super.shouldOverrideUrlLoading(view, request)
+                return true
             }
 
             // Runs for every navigation, so the loader shows again on each new page.

@@ -63,14 +63,14 @@ class ScreensTest {
         assertFalse(loader.isShowing)
 
         val link = "https://acme-store.example/sale"
-        client.shouldOverrideUrlLoading(view, object : WebResourceRequest {
+        assertTrue(client.shouldOverrideUrlLoading(view, object : WebResourceRequest {
             override fun getUrl() = Uri.parse(link)
             override fun isForMainFrame() = true
             override fun isRedirect() = false
             override fun hasGesture() = true
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        }))
         assertEquals(link, shadowOf(view).lastLoadedUrl)
     }
 
