@@ -15,8 +15,8 @@ import com.zenletec.shop.NotificationActivity
 import com.zenletec.shop.R
 
 class PushService : FirebaseMessagingService() {
-    override fun onNewToken(p0: String?) {
-        super.onNewToken(p0)
+    override fun onNewToken(token: String?) {
+        super.onNewToken(token)
 
        // Runs on every token refresh, so the device stays subscribed to the "all" topic.
        FirebaseMessaging.getInstance().subscribeToTopic("all")
