@@ -36,15 +36,14 @@ class PushService : FirebaseMessagingService() {
             if (remoteMessage.notification!!.body != null) body = remoteMessage.notification!!.body!!
         }
 
-        val myContext = this
-        val intent = Intent(myContext, NotificationActivity::class.java)
+        val intent = Intent(this, NotificationActivity::class.java)
 
         // The link comes from the data payload and may be absent. If so, NotificationActivity
         // closes at once.
         intent.putExtra("website", remoteMessage.data["website"])
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
 
-        showNotification(myContext, title, body, intent)
+        showNotification(this, title, body, intent)
     }
 
     private fun getNotificationIcon(): Int {
