@@ -26,9 +26,9 @@ class MainActivity : AppCompatActivity() {
 
             // The store home page still loads below this, so going back from the linked page lands
             // on the home page.
-            val notificationActivity = Intent(this, NotificationActivity::class.java )
-            notificationActivity.putExtra("website", intent.extras.getString("website"))
-            startActivity(notificationActivity)
+            val notificationIntent = Intent(this, NotificationActivity::class.java )
+            notificationIntent.putExtra("website", intent.extras.getString("website"))
+            startActivity(notificationIntent)
 
         }
 
